@@ -66,6 +66,7 @@ public class ArenaCommand implements Executor {
 				}
 				 
 				UserManager.leave(user, user.getArena());
+				user.setArena(null);
 			}
 		}	
 	}
