@@ -45,6 +45,7 @@ public class PlayerInteract implements Listener {
         int mapId = scanner.nextInt();
         Arena arena = ArenaManager.getArena(mapId);
         if(arena == null) return;
+        arena.setSign(sign);
         packet = new PacketPlayOutUpdateSign(world.getHandle(), bpos, new IChatBaseComponent[]{ IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.GOLD + "[1ForAll]" + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.AQUA + "Map: " + ChatColor.YELLOW + mapId + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.RED + (arena.getPlayersInGame().size() + 1) + "/" + arena.getMaxPlayers() + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.BLUE + arena.getState().toString().toUpperCase() + "\"}")});
         for(Player online : Bukkit.getOnlinePlayers()) {
             ((CraftPlayer) online).getHandle().playerConnection.sendPacket(packet);
