@@ -26,7 +26,6 @@ public class ArenaLoader {
                 int maxPlayers = rs.getInt("maxPlayers");
                 Location lobby = LocationUtils.serialize(rs.getString("lobby"));
                 Arena arena = new Arena(mapId, maxPlayers, lobby);
-                ArenaManager.getArenas().add(arena);
             }
         } catch (SQLException e) {
             e.printStackTrace();
