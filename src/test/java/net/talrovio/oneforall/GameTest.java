@@ -75,7 +75,10 @@ class GameTest {
 
     @Test
     void joinRefusesARunningGameAFullArenaAndNonVipsOnTheLastTwoPlaces() {
-        click(player("A"), 3);
+        CraftPlayer a = player("A");
+        click(a, 3);
+        click(a, 3);
+        assertEquals(1, arena.getPlayersInGame().size());
         click(player("B"), 3);
         CraftPlayer plain = player("Plain");
         click(plain, 3);
@@ -99,9 +102,13 @@ class GameTest {
 
     @Test
     void countdownStartsTheGameWithTheKits() {
+        Main.getInstance().setLobby(at(0, 100, 0));
         CraftPlayer alex = player("Alex");
         click(alex, 3);
-        click(player("Bob"), 3);
+        CraftPlayer bob = player("Bob", "oneforall.lobby");
+        click(bob, 3);
+        commands.dispatch(bob, "lobby");
+        click(bob, 3);
         assertEquals(GameState.COUNTDOWN, arena.getState());
 
         ArgumentCaptor<Runnable> countdown = ArgumentCaptor.forClass(Runnable.class);

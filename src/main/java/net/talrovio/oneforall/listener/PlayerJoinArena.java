@@ -29,6 +29,8 @@ public class PlayerJoinArena implements Listener {
             user.getPlayer().sendMessage(ChatColor.RED + "Arena is full for normal players!");
             user.getPlayer().sendMessage(ChatColor.GREEN + "Buy VIP account!");
             event.setCancelled(true);
+        }else if(arena.getPlayersInGame().contains(user)) {
+            event.setCancelled(true);
         }else {
             UserManager.join(user, arena);
 
@@ -36,7 +38,7 @@ public class PlayerJoinArena implements Listener {
 
             UserManager.updateScoreboard(arena);
 
-            if(arena.getPlayersInGame().size() + 2 == arena.getMaxPlayers()) {
+            if(arena.getPlayersInGame().size() + 2 == arena.getMaxPlayers() && arena.getState().equals(GameState.WAITING)) {
                 arena.setState(GameState.COUNTDOWN);
                 new Countdown(arena).runTaskTimer(Main.getInstance(), 0, 20L);
                 UserManager.updateScoreboard(arena);
