@@ -40,11 +40,11 @@ public class Arena {
 	}
 
 	public void insert() {
-		Main.getMCDatabase().update(true, "insert into oneforall_arenas (mapId, maxPlayers, lobby) values ('" + mapId + "', '" + maxPlayers + "', '" + LocationUtils.deserialize(lobby) + "')");
+		Main.getMCDatabase().update(true, "insert into oneforall_arenas (mapId, maxPlayers, lobby) values ('" + mapId + "', '" + maxPlayers + "', '" + LocationUtils.serialize(lobby) + "')");
 	}
 
 	public void update(boolean now) {
-		Main.getMCDatabase().update(now, "update oneforall_arenas set maxPlayers='" + maxPlayers + "', lobby='" + LocationUtils.deserialize(lobby) + "' where mapId='" + mapId + "'");
+		Main.getMCDatabase().update(now, "update oneforall_arenas set maxPlayers='" + maxPlayers + "', lobby='" + LocationUtils.serialize(lobby) + "' where mapId='" + mapId + "'");
 	}
 
 	public void delete() {

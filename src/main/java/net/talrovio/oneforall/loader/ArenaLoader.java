@@ -24,7 +24,7 @@ public class ArenaLoader {
             while (rs.next()) {
                 int mapId = rs.getInt("mapId");
                 int maxPlayers = rs.getInt("maxPlayers");
-                Location lobby = LocationUtils.serialize(rs.getString("lobby"));
+                Location lobby = LocationUtils.deserialize(rs.getString("lobby"));
                 Arena arena = new Arena(mapId, maxPlayers, lobby);
             }
         } catch (SQLException e) {

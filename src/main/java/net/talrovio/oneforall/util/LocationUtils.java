@@ -5,13 +5,13 @@ import org.bukkit.Location;
 
 public class LocationUtils {
 
-    public static Location serialize(String loc) {
-        String[] deserialized = loc.split(";");
-        return new Location(Bukkit.getWorld(deserialized[0]), Integer.valueOf(deserialized[1]), Integer.valueOf(deserialized[2]),
-                Integer.valueOf(deserialized[3]));
+    public static Location deserialize(String loc) {
+        String[] parts = loc.split(";");
+        return new Location(Bukkit.getWorld(parts[0]), Integer.valueOf(parts[1]), Integer.valueOf(parts[2]),
+                Integer.valueOf(parts[3]));
     }
 
-    public static String deserialize(Location location) {
+    public static String serialize(Location location) {
         return location.getWorld().getName() + ";" + location.getBlockX() + ";" + location.getBlockY() + ";" + location.getBlockZ
                 ();
     }
