@@ -33,9 +33,8 @@ public class ArenaManager {
     }
 
     public static void send(CommandSender sender) {
-        sender.sendMessage(ChatColor.RED + "Commands for " + "/arena:");
-        sender.sendMessage(ChatColor.BLUE + "\u2299 " + ChatColor.GOLD + "/arena " + ChatColor.DARK_AQUA + "create <mapId" +
-                "> <maxPl>");
+        sender.sendMessage(ChatColor.RED + "Commands for /arena:");
+        sender.sendMessage(ChatColor.BLUE + "\u2299 " + ChatColor.GOLD + "/arena " + ChatColor.DARK_AQUA + "create <mapId> <maxPl>");
         sender.sendMessage(ChatColor.BLUE + "\u2299 " + ChatColor.GOLD + "/arena " + ChatColor.DARK_AQUA + "delete <mapId>");
         sender.sendMessage(ChatColor.BLUE + "\u2299 " + ChatColor.GOLD + "/arena " + ChatColor.DARK_AQUA + "leave");
     }
