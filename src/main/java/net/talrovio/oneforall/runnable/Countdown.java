@@ -10,29 +10,29 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Countdown extends BukkitRunnable {
 
-    private int i;
+    private int seconds;
     private Arena arena;
 
     public Countdown(Arena arena) {
         this.arena = arena;
-        i = 30;
+        seconds = 30;
     }
 
     @Override
     public void run() {
-        if (i == 0) {
+        if (seconds == 0) {
             this.cancel();
             ArenaManager.start(arena);
             return;
         }
 
-        if (i == 30 || i == 15 || i == 10 || i < 6) {
-            ArenaManager.broadcast(arena, ChatColor.YELLOW + "The game will begin in " + ChatColor.GREEN + i + ChatColor.YELLOW + " seconds.");
+        if (seconds == 30 || seconds == 15 || seconds == 10 || seconds < 6) {
+            ArenaManager.broadcast(arena, ChatColor.YELLOW + "The game will begin in " + ChatColor.GREEN + seconds + ChatColor.YELLOW + " seconds.");
             for (User user : arena.getPlayersInGame()) {
                 user.getPlayer().playSound(user.getPlayer().getLocation(), Sound.ORB_PICKUP, 0, 1);
             }
         }
-        i--;
+        seconds--;
     }
 
 }
