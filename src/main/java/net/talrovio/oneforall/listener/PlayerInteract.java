@@ -40,13 +40,12 @@ public class PlayerInteract implements Listener {
         if (!sign.getLine(0).equalsIgnoreCase(ChatColor.GOLD + "[1ForAll]")) return;
         CraftWorld world = (CraftWorld) event.getClickedBlock().getLocation().getWorld();
         BlockPosition bpos = new BlockPosition(event.getClickedBlock().getX(), event.getClickedBlock().getY(), event.getClickedBlock().getZ());
-        PacketPlayOutUpdateSign packet;
         Scanner scanner = new Scanner(sign.getLine(1).replaceAll("[^0-9]", ""));
         int mapId = scanner.nextInt();
         Arena arena = ArenaManager.getArena(mapId);
         if(arena == null) return;
         arena.setSign(sign);
-        packet = new PacketPlayOutUpdateSign(world.getHandle(), bpos, new IChatBaseComponent[]{ IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.GOLD + "[1ForAll]" + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.AQUA + "Map: " + ChatColor.YELLOW + mapId + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.RED + (arena.getPlayersInGame().size() + 1) + "/" + arena.getMaxPlayers() + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.BLUE + arena.getState().toString().toUpperCase() + "\"}")});
+        PacketPlayOutUpdateSign packet = new PacketPlayOutUpdateSign(world.getHandle(), bpos, new IChatBaseComponent[]{ IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.GOLD + "[1ForAll]" + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.AQUA + "Map: " + ChatColor.YELLOW + mapId + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.RED + (arena.getPlayersInGame().size() + 1) + "/" + arena.getMaxPlayers() + "\"}"), IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + ChatColor.BLUE + arena.getState().toString().toUpperCase() + "\"}")});
         for(Player online : Bukkit.getOnlinePlayers()) {
             ((CraftPlayer) online).getHandle().playerConnection.sendPacket(packet);
         }

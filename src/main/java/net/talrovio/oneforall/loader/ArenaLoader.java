@@ -25,7 +25,7 @@ public class ArenaLoader {
                 int mapId = rs.getInt("mapId");
                 int maxPlayers = rs.getInt("maxPlayers");
                 Location lobby = LocationUtils.deserialize(rs.getString("lobby"));
-                Arena arena = new Arena(mapId, maxPlayers, lobby);
+                new Arena(mapId, maxPlayers, lobby);
             }
         } catch (SQLException e) {
             e.printStackTrace();
